@@ -13,7 +13,7 @@ public class Config {
      * it below would make every URL start with "null". Because this is not final, each URL is
      * fixed once when the class loads, and later changes to this field do not reach them.
      */
-    private static String IP = "https://service.example/api/";
+    private static String IP = System.getProperty("hub.api", "https://service.example/api/");
 
     public static final String URL_UPDATEVIEWS = IP+"updateViews.php";
     public static final String URL_OFFERS = IP+"getOffers.php";
