@@ -1,6 +1,7 @@
 package com.home.apps4dev.hub;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -23,6 +24,7 @@ import com.home.apps4dev.ConnectivityReceiver;
 import com.home.apps4dev.app.AppController;
 import com.home.apps4dev.hub.adapters.ListAdapter;
 import com.home.apps4dev.utils.Config;
+import com.home.apps4dev.utils.RecyclerTouchListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -83,6 +85,17 @@ public class MarketSeller extends Fragment implements
 
         mAdapter = new ListAdapter(context, postArrayList);
         recyclerView.setAdapter(mAdapter);
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.ClickListener() {
+            @Override
+            public void onClick(View view, int position) {
+                onItemClick(null, view, position, position);
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+
+            }
+        }));
 
         Cache cache = AppController.getInstance().getRequestQueue().getCache();
         // Volley caches GET responses under their URL, so this key must match the request URL in
@@ -188,6 +201,11 @@ public class MarketSeller extends Fragment implements
 
         final String id_key = postArrayList.get(position).getId();
 
+        Intent intent = new Intent(getActivity(), OfferDetail.class);
+        intent.putExtra("id", id_key);
+        intent.putExtra("title", postArrayList.get(position).getTitle());
+        intent.putExtra("image", postArrayList.get(position).getImage());
+        startActivity(intent);
     }
 
 }

@@ -37,6 +37,7 @@ import com.home.apps4dev.ConnectivityReceiver;
 import com.home.apps4dev.app.AppController;
 import com.home.apps4dev.hub.adapters.MainAdapter;
 import com.home.apps4dev.utils.Config;
+import com.home.apps4dev.utils.RecyclerTouchListener;
 import com.home.apps4dev.utils.RequestHandler;
 import com.squareup.picasso.Picasso;
 
@@ -87,6 +88,7 @@ public class OfferDetail extends AppCompatActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offer_detail);
+        context = this;
 
         following = (RelativeLayout) findViewById(R.id.following);
         share = (LinearLayout) findViewById(R.id.share);
@@ -152,6 +154,16 @@ public class OfferDetail extends AppCompatActivity implements View.OnClickListen
         recyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new MainAdapter(context, postArrayList);
         recyclerView.setAdapter(mAdapter);
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.ClickListener() {
+            @Override
+            public void onClick(View view, int position) {
+                preferences(position);
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+            }
+        }));
 
         Calendar calendar = Calendar.getInstance();
         // Day and full English month name, for example "05 March".
