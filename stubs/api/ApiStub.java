@@ -145,11 +145,14 @@ public class ApiStub {
                 }
                 return result.put(new JSONObject().put("status", follows.contains(key) ? "1" : "0"));
             case "updateViews.php":
+                if (!post) {
+                    return null;
+                }
                 for (JSONObject offer : find("offers", id)) {
                     offer.put("views", offer.getInt("views") + 1);
                     result.put(row(offer, null, "views"));
                 }
-                return post ? result : null;
+                return result;
             default:
                 return null;
         }
