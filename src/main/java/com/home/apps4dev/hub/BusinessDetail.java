@@ -102,9 +102,9 @@ public class BusinessDetail extends AppCompatActivity {
         Cache.Entry entry = cache.get(Config.URL_DIRECTORY_DETAIL+"?id="+id);
 
         if (entry != null) {
-            // Cached data is shown with no network call in this run. Fully expiring the entry
-            // makes the next request for this URL go to the server.
-            AppController.getInstance().getRequestQueue().getCache().invalidate(Config.URL_DIRECTORY_DETAIL+"?id="+id, true);
+            // Cached data is shown with no network call in this run. Removing the entry makes
+            // the next request for this URL go to the server.
+            AppController.getInstance().getRequestQueue().getCache().remove(Config.URL_DIRECTORY_DETAIL+"?id="+id);
             try {
                 String data = new String(entry.data, "UTF-8");
                 Log.d("CACHE DATA", data);
@@ -207,7 +207,7 @@ public class BusinessDetail extends AppCompatActivity {
         Cache.Entry entry = cache.get(Config.URL_STOCK+"?id="+id);
 
         if (entry != null) {
-            AppController.getInstance().getRequestQueue().getCache().invalidate(Config.URL_STOCK+"?id="+id, true);
+            AppController.getInstance().getRequestQueue().getCache().remove(Config.URL_STOCK+"?id="+id);
             try {
                 String data = new String(entry.data, "UTF-8");
                 Log.d("CACHE DATA", data);

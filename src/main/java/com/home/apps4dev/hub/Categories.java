@@ -47,7 +47,7 @@ public class Categories extends AppCompatActivity implements AdapterView.OnItemS
 
     private GridView gridView;
 
-    private static FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
 
     private String cat;
 
@@ -162,9 +162,9 @@ public class Categories extends AppCompatActivity implements AdapterView.OnItemS
         Cache.Entry entry = cache.get(Config.URL_CATEGORIES);
 
         if (entry != null) {
-            // Cached data is shown with no network call. Fully expiring the entry sends the next
+            // Cached data is shown with no network call. Removing the entry sends the next
             // request for this URL to the server.
-            AppController.getInstance().getRequestQueue().getCache().invalidate(Config.URL_CATEGORIES, true);
+            AppController.getInstance().getRequestQueue().getCache().remove(Config.URL_CATEGORIES);
             try {
                 String data = new String(entry.data, "UTF-8");
                 Log.d("CACHE DATA", data);

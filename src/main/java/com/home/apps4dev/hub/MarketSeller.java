@@ -103,9 +103,9 @@ public class MarketSeller extends Fragment implements
         Cache.Entry entry = cache.get(Config.URL_OFFERS);
 
         if (entry != null) {
-            // Shown from cache with no network call this time. The full expiry sends the next
+            // Shown from cache with no network call this time. Removing the entry sends the next
             // request for this URL to the server.
-            AppController.getInstance().getRequestQueue().getCache().invalidate(Config.URL_OFFERS, true);
+            AppController.getInstance().getRequestQueue().getCache().remove(Config.URL_OFFERS);
             try {
                 String data = new String(entry.data, "UTF-8");
                 Log.d("CACHE DATA", data);

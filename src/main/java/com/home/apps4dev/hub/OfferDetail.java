@@ -26,13 +26,11 @@ import android.widget.Toast;
 
 import com.android.volley.Cache;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.home.apps4dev.ConnectivityReceiver;
 import com.home.apps4dev.app.AppController;
 import com.home.apps4dev.hub.adapters.MainAdapter;
@@ -217,6 +215,7 @@ public class OfferDetail extends AppCompatActivity implements View.OnClickListen
 
             item.setText(itm);
             quantity.setText(qty);
+            description.setText(desc);
             price.setText("Ugx " + pric);
             phone.setText(mobile);
             expiry.setText(date);
@@ -272,11 +271,8 @@ public class OfferDetail extends AppCompatActivity implements View.OnClickListen
             }
         };
 
-        //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-
-        //Adding request to the queue
-        requestQueue.add(stringRequest);
+        //Adding request to the app's request queue
+        AppController.getInstance().addToRequestQueue(stringRequest);
 
     }
     /**
@@ -303,9 +299,9 @@ public class OfferDetail extends AppCompatActivity implements View.OnClickListen
         Cache cache = AppController.getInstance().getRequestQueue().getCache();
         Cache.Entry entry = cache.get(Config.URL_FOLLOW + "?offer_id="+id+"&user_id="+user_id);
         if (entry != null) {
-            // The entry is marked fully expired, so the next lookup of the same key goes back to
-            // the server instead of reusing this response.
-            AppController.getInstance().getRequestQueue().getCache().invalidate(Config.URL_FOLLOW + "?offer_id="+id+"&user_id="+user_id, true);
+            // The entry is removed, so the next lookup of the same key goes back to the server
+            // instead of reusing this response.
+            AppController.getInstance().getRequestQueue().getCache().remove(Config.URL_FOLLOW + "?offer_id="+id+"&user_id="+user_id);
             try {
                 String data = new String(entry.data, "UTF-8");
                 Log.d("CACHE DATA",data);
@@ -411,6 +407,7 @@ public class OfferDetail extends AppCompatActivity implements View.OnClickListen
         final String use_id = user_id;
         if (offer_id == null || offer_id.isEmpty() || user_id == null || user_id.isEmpty()) {
             Toast.makeText(this, "Missing details...", Toast.LENGTH_LONG).show();
+            followProgress.setVisibility(View.GONE);
         } else {
             class AddEvent extends AsyncTask<Void, Void, String> {
 

@@ -24,7 +24,7 @@ public class MarketSellerTest {
     }
 
     @Test
-    public void listShowsOffersOpensTappedOneAndIsCachedForTheNextOpening() throws Exception {
+    public void listShowsOffersOpensTappedOneAndIsCachedForTheNextOpeningOnly() throws Exception {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         StubApi.waitFor(() -> list.getAdapter().getItemCount() == 5 && list.getChildCount() > 1);
@@ -46,5 +46,11 @@ public class MarketSellerTest {
         MarketSeller.postArrayList.clear();
         Robolectric.buildActivity(MainActivity.class).create();
         assertEquals(5, MarketSeller.postArrayList.size());
+
+        // Showing the cached copy used it up, so the third opening asks the server again.
+        MarketSeller.postArrayList.clear();
+        Robolectric.buildActivity(MainActivity.class).create();
+        assertEquals(0, MarketSeller.postArrayList.size());
+        StubApi.waitFor(() -> MarketSeller.postArrayList.size() == 5);
     }
 }

@@ -9,6 +9,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+import com.home.apps4dev.app.AppController;
+import com.home.apps4dev.utils.Config;
+import com.home.apps4dev.utils.RequestHandler;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -55,11 +61,13 @@ public class OfferDetailTest {
     @Test
     public void showsOfferCountsTheViewAndListsSimilarOffersOfItsCategory() throws Exception {
         final int views = StubApi.get("offerDetails.php?id=1").getInt("views");
+        final long dispatchers = networkDispatchers();
         open("1", "1");
 
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         assertEquals("Maize", text(R.id.item));
         assertEquals("5", text(R.id.quantity));
+        assertEquals("Dry white maize, sorted", text(R.id.description));
         assertEquals("Ugx 1500", text(R.id.price));
         assertEquals("0700111222", text(R.id.phone));
         assertEquals("2027-01-10", text(R.id.expiry_date));
@@ -76,6 +84,13 @@ public class OfferDetailTest {
         assertEquals("Ugx 3200", ((TextView) first.itemView.findViewById(R.id.details)).getText().toString());
 
         StubApi.waitFor(() -> StubApi.get("offerDetails.php?id=1").getInt("views") == views + 1);
+        // The view count went through the app's own queue, which started no more threads.
+        assertEquals(dispatchers, networkDispatchers());
+    }
+
+    private static long networkDispatchers() {
+        AppController.getInstance().getRequestQueue();
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
@@ -93,6 +108,16 @@ public class OfferDetailTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         StubApi.waitFor(() -> text(R.id.follow).equals("Follow this offer"));
         assertEquals("0", StubApi.get("follow.php?offer_id=2&user_id=u1").getString("status"));
+
+        // Followed elsewhere: the next opening shows the cached state once, the one after asks the server.
+        HashMap<String, String> params = new HashMap<>();
+        params.put("user_id", "u1");
+        params.put("offer_id", "2");
+        new RequestHandler().sendPostRequest(Config.URL_FOLLOW, params);
+        open("2", "1");
+        assertEquals("Follow this offer", text(R.id.follow));
+        open("2", "1");
+        StubApi.waitFor(() -> text(R.id.follow).equals("Unfollow"));
     }
 
     @Test
@@ -123,7 +148,7 @@ public class OfferDetailTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Category: Maize\nOffer 1\n\nLocation: Masaka\nQuantity: 5\nUnit price: Ugx 1500\nCall: 0700111222",
+        assertEquals("Category: Maize\nDry white maize, sorted\n\nLocation: Masaka\nQuantity: 5\nUnit price: Ugx 1500\nCall: 0700111222",
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
