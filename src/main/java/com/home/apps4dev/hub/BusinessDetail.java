@@ -271,7 +271,7 @@ public class BusinessDetail extends AppCompatActivity {
 
                 // Titles over 35 characters are cut to 35 plus "...", so a 40-character name
                 // becomes 38 characters. A title of exactly 35 is kept whole.
-                if ((jo.getString("item")).length() > 35) {
+                if (jo.getString("item").length() > 35) {
                     items.setTitle(jo.getString("item").substring(0, 35) + "...");
                 } else {
                     items.setTitle(jo.getString("item"));

@@ -86,13 +86,11 @@ public class Categories extends AppCompatActivity implements AdapterView.OnItemS
                 @Override
                 public void onClick(View view, final int position) {
 
-                    Trading fragment = null;
-
-                    fragment = new Trading();
+                    Trading fragment = new Trading();
 
                     // This local shadows the category TextView field inside the listener.
-                    String category = (postArrayList.get(position).getCategory());
-                    String id = (postArrayList.get(position).getId());
+                    String category = postArrayList.get(position).getCategory();
+                    String id = postArrayList.get(position).getId();
 
                     Bundle cat_data = new Bundle();
                     cat_data.putString("category", category);

@@ -99,7 +99,7 @@ public class OfferDetail extends AppCompatActivity implements View.OnClickListen
         progressBar.setVisibility(View.VISIBLE);
 
         // The user id is null if nothing was stored, and follow() then refuses to send.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         user_id = settings.getString("id", null);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -127,7 +127,6 @@ public class OfferDetail extends AppCompatActivity implements View.OnClickListen
         phone = (TextView) findViewById(R.id.phone);
         views= (TextView) findViewById(R.id.views);
         image = (ImageView) findViewById(R.id.image);
-        follow = (TextView) findViewById(R.id.follow);
         following.setOnClickListener(this);
         share.setOnClickListener(this);
         image.setOnClickListener(this);
@@ -225,7 +224,7 @@ public class OfferDetail extends AppCompatActivity implements View.OnClickListen
             offerDetail.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
 
-            SharedPreferences settings = getSharedPreferences(PREFS_NAME2, 0);
+            SharedPreferences settings = getSharedPreferences(PREFS_NAME2, MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("image", img);
             // The offer's description is stored under the key "title".

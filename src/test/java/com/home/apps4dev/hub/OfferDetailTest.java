@@ -74,7 +74,7 @@ public class OfferDetailTest {
         assertEquals("Masaka", text(R.id.location));
         assertEquals(Integer.toString(views + 1), text(R.id.views));
         assertEquals("Follow this offer", text(R.id.follow));
-        SharedPreferences saved = activity.getSharedPreferences(OfferDetail.PREFS_NAME2, 0);
+        SharedPreferences saved = activity.getSharedPreferences(OfferDetail.PREFS_NAME2, Context.MODE_PRIVATE);
         assertEquals("Dry white maize, sorted", saved.getString("title", null));
         assertTrue(saved.getString("image", null).endsWith("/images/offers1.png"));
 
@@ -95,7 +95,7 @@ public class OfferDetailTest {
 
     @Test
     public void followPostsToTheApiAndTheLabelFollowsItsState() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences(OfferDetail.PREFS_NAME, 0).edit().putString("id", "u1").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences(OfferDetail.PREFS_NAME, Context.MODE_PRIVATE).edit().putString("id", "u1").commit();
         open("2", "1");
         assertEquals("Follow this offer", text(R.id.follow));
 
