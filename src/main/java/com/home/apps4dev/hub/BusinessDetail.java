@@ -108,9 +108,9 @@ public class BusinessDetail extends AppCompatActivity {
             try {
                 String data = new String(entry.data, "UTF-8");
                 Log.d("CACHE DATA", data);
-                JSONObject jsonArray = new JSONObject(data);
+                JSONObject jsonObject = new JSONObject(data);
 
-                setBusiness(jsonArray, true);
+                setBusiness(jsonObject, true);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -132,7 +132,7 @@ public class BusinessDetail extends AppCompatActivity {
      * are only logged, and the views keep their layout defaults.
      */
     public void fetchBusiness() {
-        JsonObjectRequest jsonarrayReq = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 Config.URL_DIRECTORY_DETAIL+"?id="+id, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -147,7 +147,7 @@ public class BusinessDetail extends AppCompatActivity {
         });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonarrayReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq);
     }
 
     /**
@@ -211,9 +211,9 @@ public class BusinessDetail extends AppCompatActivity {
             try {
                 String data = new String(entry.data, "UTF-8");
                 Log.d("CACHE DATA", data);
-                JSONObject jsonArray = new JSONObject(data);
+                JSONObject jsonObject = new JSONObject(data);
 
-                setData(jsonArray, true);
+                setData(jsonObject, true);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -222,12 +222,12 @@ public class BusinessDetail extends AppCompatActivity {
             }
         } else {
             // making fresh volley request and getting json
-            callJsonArrayRequest();
+            callJsonObjectRequest();
         }
     }
 
-    private void callJsonArrayRequest() {
-        JsonObjectRequest jsonarrayReq = new JsonObjectRequest(Request.Method.GET,
+    private void callJsonObjectRequest() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 Config.URL_STOCK+"?id="+id, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -242,7 +242,7 @@ public class BusinessDetail extends AppCompatActivity {
         });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonarrayReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq);
     }
 
     private void setData(JSONObject response, Boolean isCache) {

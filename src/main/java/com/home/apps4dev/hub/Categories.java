@@ -156,7 +156,7 @@ public class Categories extends AppCompatActivity implements AdapterView.OnItemS
     public void getCategories() {
         Cache cache = AppController.getInstance().getRequestQueue().getCache();
         // Volley caches GET responses under their URL, so this key must match the URL used in
-        // callJsonArrayRequest.
+        // callJsonObjectRequest.
         Cache.Entry entry = cache.get(Config.URL_CATEGORIES);
 
         if (entry != null) {
@@ -166,9 +166,9 @@ public class Categories extends AppCompatActivity implements AdapterView.OnItemS
             try {
                 String data = new String(entry.data, "UTF-8");
                 Log.d("CACHE DATA", data);
-                JSONObject jsonArray = new JSONObject(data);
+                JSONObject jsonObject = new JSONObject(data);
 
-                setData(jsonArray, true);
+                setData(jsonObject, true);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -177,12 +177,12 @@ public class Categories extends AppCompatActivity implements AdapterView.OnItemS
             }
         } else {
             // making fresh volley request and getting json
-            callJsonArrayRequest();
+            callJsonObjectRequest();
         }
     }
 
-    public void callJsonArrayRequest() {
-        JsonObjectRequest jsonarrayReq = new JsonObjectRequest(Request.Method.GET,
+    public void callJsonObjectRequest() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 Config.URL_CATEGORIES, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -197,7 +197,7 @@ public class Categories extends AppCompatActivity implements AdapterView.OnItemS
         });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonarrayReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq);
     }
 
     /**

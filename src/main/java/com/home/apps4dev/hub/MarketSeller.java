@@ -99,7 +99,7 @@ public class MarketSeller extends Fragment implements
 
         Cache cache = AppController.getInstance().getRequestQueue().getCache();
         // Volley caches GET responses under their URL, so this key must match the request URL in
-        // callJsonArrayRequest.
+        // callJsonObjectRequest.
         Cache.Entry entry = cache.get(Config.URL_OFFERS);
 
         if (entry != null) {
@@ -109,9 +109,9 @@ public class MarketSeller extends Fragment implements
             try {
                 String data = new String(entry.data, "UTF-8");
                 Log.d("CACHE DATA", data);
-                JSONObject jsonArray = new JSONObject(data);
+                JSONObject jsonObject = new JSONObject(data);
 
-                setData(jsonArray, true);
+                setData(jsonObject, true);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -120,14 +120,14 @@ public class MarketSeller extends Fragment implements
             }
         } else {
             // making fresh volley request and getting json
-            callJsonArrayRequest();
+            callJsonObjectRequest();
         }
 
         return view;
     }
 
-    public void callJsonArrayRequest() {
-        JsonObjectRequest jsonarrayReq = new JsonObjectRequest(Request.Method.GET,
+    public void callJsonObjectRequest() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 Config.URL_OFFERS, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -142,7 +142,7 @@ public class MarketSeller extends Fragment implements
         });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonarrayReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq);
     }
 
     private void setData(JSONObject response, Boolean isCache) {

@@ -167,10 +167,10 @@ public class OfferDetail extends AppCompatActivity implements View.OnClickListen
         SimpleDateFormat mdformat = new SimpleDateFormat("dd MMMM", Locale.ENGLISH);
         strDate = mdformat.format(calendar.getTime());
 
-        callJsonArrayRequest();
+        callJsonObjectRequest();
     }
-    public void callJsonArrayRequest() {
-        JsonObjectRequest jsonarrayReq = new JsonObjectRequest(Request.Method.GET, Config.URL_OFFER_DETAIL+"?id="+id, null, new Response.Listener<JSONObject>() {
+    public void callJsonObjectRequest() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, Config.URL_OFFER_DETAIL+"?id="+id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 setData(response, false);
@@ -185,7 +185,7 @@ public class OfferDetail extends AppCompatActivity implements View.OnClickListen
         });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonarrayReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq);
 
     }
 
@@ -304,8 +304,8 @@ public class OfferDetail extends AppCompatActivity implements View.OnClickListen
             try {
                 String data = new String(entry.data, "UTF-8");
                 Log.d("CACHE DATA",data);
-                JSONObject jsonArray = new JSONObject(data);
-                followData(jsonArray, true);
+                JSONObject jsonObject = new JSONObject(data);
+                followData(jsonObject, true);
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
@@ -318,7 +318,7 @@ public class OfferDetail extends AppCompatActivity implements View.OnClickListen
 
     //get follow status
     private void followStatus() {
-        JsonObjectRequest jsonarrayReq = new JsonObjectRequest(Request.Method.GET, Config.URL_FOLLOW +"?offer_id="+id+"&user_id="+user_id, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, Config.URL_FOLLOW +"?offer_id="+id+"&user_id="+user_id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 followData(response, false);
@@ -333,7 +333,7 @@ public class OfferDetail extends AppCompatActivity implements View.OnClickListen
         });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonarrayReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq);
     }
 
     /**
@@ -408,7 +408,7 @@ public class OfferDetail extends AppCompatActivity implements View.OnClickListen
             Toast.makeText(this, "Missing details...", Toast.LENGTH_LONG).show();
             followProgress.setVisibility(View.GONE);
         } else {
-            class AddEvent extends AsyncTask<Void, Void, String> {
+            class FollowTask extends AsyncTask<Void, Void, String> {
 
                 @Override
                 protected void onPreExecute() {
@@ -436,15 +436,15 @@ public class OfferDetail extends AppCompatActivity implements View.OnClickListen
                     return res;
                 }
             }
-            AddEvent ae = new AddEvent();
-            ae.execute();
+            FollowTask followTask = new FollowTask();
+            followTask.execute();
 
             Toast.makeText(this, "User id is " + user_id + ", offer is " + offer_id, Toast.LENGTH_LONG).show();
         }
     }
 
     private void fetchSimilar(){
-        JsonObjectRequest jsonarrayReq = new JsonObjectRequest(Request.Method.GET, Config.URL_SIMILAR_OFFERS+"?category_id="+category_id+"&id="+id, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, Config.URL_SIMILAR_OFFERS+"?category_id="+category_id+"&id="+id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 setOffers(response, false);
@@ -459,7 +459,7 @@ public class OfferDetail extends AppCompatActivity implements View.OnClickListen
         });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonarrayReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq);
     }
 
     /**
